@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's AbstractTexture: a loaded texture.
+package net.minecraft.client.renderer.texture;
+
+public class AbstractTexture {
+}

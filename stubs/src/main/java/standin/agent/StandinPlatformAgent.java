@@ -1,0 +1,24 @@
+// Stand-in for the launcher's Mixin platform agent: reports the CLIENT side so the "client" mixins of a config apply.
+package standin.agent;
+
+import java.util.Collection;
+
+import org.spongepowered.asm.launch.platform.IMixinPlatformServiceAgent;
+import org.spongepowered.asm.launch.platform.MixinPlatformAgentAbstract;
+import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+
+public class StandinPlatformAgent extends MixinPlatformAgentAbstract implements IMixinPlatformServiceAgent {
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public String getSideName() {
+        return "CLIENT";
+    }
+
+    @Override
+    public Collection<IContainerHandle> getMixinContainers() {
+        return null;
+    }
+}

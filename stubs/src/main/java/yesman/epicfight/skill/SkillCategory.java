@@ -1,0 +1,5 @@
+// Stand-in for Epic Fight's SkillCategory.
+package yesman.epicfight.skill;
+
+public interface SkillCategory {
+}
