@@ -30,6 +30,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BowItem;
@@ -49,8 +50,11 @@ import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -66,11 +70,16 @@ import yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener;
 import yesman.epicfight.client.input.EpicFightKeyMappings;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.AbstractClientPlayerPatch;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.api.utils.AttackResult;
 import yesman.epicfight.skill.BasicAttack;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
+import yesman.epicfight.world.damagesource.EpicFightDamageSource;
+import yesman.epicfight.world.entity.eventlistener.DealDamageEvent;
+import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
+import yesman.epicfight.world.entity.eventlistener.TakeDamageEvent;
 
 public final class Game {
     private static Game instance;
@@ -112,6 +121,7 @@ public final class Game {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", "bow"), new BowItem());
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", "crossbow"), new CrossbowItem());
         client.keyMappings.add(EpicFightKeyMappings.ATTACK);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingHurtEvent.class, Game::epicFightHurt);
 
         mods.addAll(ModLoader.loadMods());
         reloadConfigs();
@@ -316,6 +326,48 @@ public final class Game {
         AssetAccessor<? extends StaticAnimation> played = BasicAttack.execute(patch(player));
         flush();
         return played;
+    }
+
+    /**
+     * Epic Fight's hit pipeline for an attack of the player's current animation: DEAL_DAMAGE_EVENT_ATTACK, the target's
+     * TAKE_DAMAGE_EVENT_ATTACK, then Forge's LivingHurtEvent (during which DEAL_DAMAGE_EVENT_HURT fires) and the damage.
+     */
+    public EpicFightDamageSource hit(ServerPlayer attacker, LivingEntity target, float damage) {
+        ServerPlayerPatch patch = patch(attacker);
+        EpicFightDamageSource source = new EpicFightDamageSource("player", attacker, patch.getAnimator().getPlayerFor(null).getRealAnimation());
+        patch.getEventListener().triggerEvents(PlayerEventListener.EventType.DEAL_DAMAGE_EVENT_ATTACK, new DealDamageEvent.Attack(patch, target, source));
+        if (target instanceof ServerPlayer victim) {
+            patch(victim).getEventListener().triggerEvents(PlayerEventListener.EventType.TAKE_DAMAGE_EVENT_ATTACK,
+                    new TakeDamageEvent.Attack(patch(victim), source, damage, AttackResult.ResultType.SUCCESS, false));
+        }
+        LivingHurtEvent hurt = new LivingHurtEvent(target, source, damage);
+        if (!MinecraftForge.EVENT_BUS.post(hurt)) {
+            target.actuallyHurt(source, hurt.getAmount());
+            if (!target.m_6084_()) MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(target, source));
+        }
+        patch.setLastAttackResult(new AttackResult(AttackResult.ResultType.SUCCESS, hurt.getAmount()));
+        flush();
+        return source;
+    }
+
+    /** An attack of the player's current animation stopped by the target's guard, or parried: Epic Fight's events on both sides. */
+    public EpicFightDamageSource blockedHit(ServerPlayer attacker, ServerPlayer target, float damage, boolean parried) {
+        ServerPlayerPatch patch = patch(attacker);
+        EpicFightDamageSource source = new EpicFightDamageSource("player", attacker, patch.getAnimator().getPlayerFor(null).getRealAnimation());
+        patch(target).getEventListener().triggerEvents(PlayerEventListener.EventType.TAKE_DAMAGE_EVENT_ATTACK,
+                new TakeDamageEvent.Attack(patch(target), source, damage, AttackResult.ResultType.BLOCKED, parried));
+        patch.onAttackBlocked(source, patch(target));
+        patch.setLastAttackResult(new AttackResult(AttackResult.ResultType.BLOCKED, 0.0F));
+        flush();
+        return source;
+    }
+
+    /** Epic Fight's own LivingHurtEvent handler: a hit from a server player's animation fires its DEAL_DAMAGE_EVENT_HURT. */
+    private static void epicFightHurt(LivingHurtEvent event) {
+        if (event.getSource() instanceof EpicFightDamageSource source && source.m_7639_() instanceof ServerPlayer attacker && patch(attacker) != null) {
+            patch(attacker).getEventListener().triggerEvents(PlayerEventListener.EventType.DEAL_DAMAGE_EVENT_HURT,
+                    new DealDamageEvent.Hurt(patch(attacker), event.getEntity(), source, event));
+        }
     }
 
     // ---- ticks ----
