@@ -57,6 +57,8 @@ public final class HeavyAttackManager {
     private static final double HOLD_FREEZE_RATIO = 0.005;
     private static final float HOLD_MARGIN = 0.04F;
     private static final float ANTIC_FALLBACK_GAP = 0.15F;
+    /** The marker's amount while the drawn pose is held; HeavyVisuals reads it as the hold phase. */
+    private static final double HOLD_MARKER = -0.9;
 
     /**
      * An Active stays in ACTIVE after release, with slowed false, so the damage hooks can still
@@ -438,27 +440,27 @@ public final class HeavyAttackManager {
         var id = active.animation.getAccessor().registryName();
         if (ComboSpeed.setHeavy(false, player.m_19879_(), id, (float) ratio))
             AciNetwork.sendToTrackingAndSelf(player, new ComboSpeedPacket(player.m_19879_(), true, id, (float) ratio));
-        setMarker(player, true);
+        setMarker(player, true, ratio == HOLD_FREEZE_RATIO ? HOLD_MARKER : 0.0);
     }
 
     private static void clearSpeedModifiers(ServerPlayer player) {
         if (ComboSpeed.setHeavy(false, player.m_19879_(), null, 1.0F))
             AciNetwork.sendToTrackingAndSelf(player, new ComboSpeedPacket(player.m_19879_(), true, null, 1.0F));
-        setMarker(player, false);
+        setMarker(player, false, 0.0);
     }
 
-    // A zero-valued attack speed modifier that marks the player as being in a slowed windup.
-    private static void setMarker(ServerPlayer player, boolean present) {
+    // An attack speed modifier that marks the player as being in a slowed windup.
+    private static void setMarker(ServerPlayer player, boolean present, double amount) {
         AttributeInstance speed = player.m_21051_(Attributes.f_22283_);
         if (speed == null) return;
-        boolean has = speed.m_22111_(WINDUP_SPEED_ID) != null;
+        AttributeModifier old = speed.m_22111_(WINDUP_SPEED_ID);
+        boolean has = old != null && old.m_22218_() == amount;
+        if (old != null && (!present || !has)) speed.m_22120_(WINDUP_SPEED_ID);
         if (present && !has) {
-            // MULTIPLY_TOTAL by 0 scales the value by 1, so attack speed is unchanged and only the
-            // modifier's presence matters.
-            speed.m_22118_(new AttributeModifier(WINDUP_SPEED_ID, "ACI heavy windup", 0.0,
+            // Its presence marks the windup for clients; its amount their phase: 0.0 (attack speed
+            // unchanged) through the draw, HOLD_MARKER (x0.1) while the drawn pose is held.
+            speed.m_22118_(new AttributeModifier(WINDUP_SPEED_ID, "ACI heavy windup", amount,
                     AttributeModifier.Operation.MULTIPLY_TOTAL));
-        } else if (!present && has) {
-            speed.m_22120_(WINDUP_SPEED_ID);
         }
     }
 
