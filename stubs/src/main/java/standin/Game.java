@@ -452,13 +452,14 @@ public final class Game {
         flush();
     }
 
-    /** A mouse press; unless a handler cancels it, the attack button starts Epic Fight's basic attack on the server. */
-    public void pressButton(int button) {
+    /** A mouse press; unless a handler cancels it, the attack button starts Epic Fight's basic attack on the server. Returns false when cancelled. */
+    public boolean pressButton(int button) {
         client.m_91268_().buttonsDown.add(button);
         boolean canceled = MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, org.lwjgl.glfw.GLFW.GLFW_PRESS));
         InputConstants.Key attack = EpicFightKeyMappings.ATTACK.getKey();
         if (!canceled && attack.m_84868_() == InputConstants.Type.MOUSE && attack.m_84873_() == button) sendBasicAttack();
         flush();
+        return !canceled;
     }
 
     public void releaseButton(int button) {
