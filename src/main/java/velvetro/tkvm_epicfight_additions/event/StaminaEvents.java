@@ -139,6 +139,8 @@ public class StaminaEvents {
                         } else {
                             consume(playerPatch, penalty);
                         }
+                    } else if (Config.DMG_CAN_INTERRUPT_STAMINA_REGEN.get()) {
+                        lastConsumeTime.put(player.m_20148_(), player.m_9236_().m_46467_());
                     }
                 }
         );
