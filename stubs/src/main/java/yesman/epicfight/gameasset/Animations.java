@@ -1,4 +1,4 @@
-// Stand-in for Epic Fight's own animation assets: the few the host needs (stun, basic combo, dash, air slash, dodges).
+// Stand-in for Epic Fight's own animation assets: the few the host needs (stun, basic combo, dash, air slash, punches, dodges).
 package yesman.epicfight.gameasset;
 
 import java.util.List;
@@ -12,6 +12,7 @@ import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.animation.property.AnimationProperty;
 import yesman.epicfight.api.asset.AssetAccessor;
+import yesman.epicfight.model.armature.HumanoidArmature;
 
 public class Animations {
     public static AnimationManager.AnimationAccessor<StaticAnimation> BIPED_COMMON_NEUTRALIZED;
@@ -20,6 +21,10 @@ public class Animations {
     public static AnimationManager.AnimationAccessor<BasicAttackAnimation> SWORD_AUTO3;
     public static AnimationManager.AnimationAccessor<DashAttackAnimation> SWORD_DASH;
     public static AnimationManager.AnimationAccessor<AirSlashAnimation> SWORD_AIR_SLASH;
+    /** Punches whose phase swings the fist (tool joint) and the arm. */
+    public static AnimationManager.AnimationAccessor<AttackAnimation> FIST_AUTO1;
+    public static AnimationManager.AnimationAccessor<AttackAnimation> FIST_AUTO2;
+    public static AnimationManager.AnimationAccessor<AttackAnimation> FIST_AUTO3;
     public static AnimationManager.AnimationAccessor<DodgeAnimation> BIPED_ROLL_FORWARD;
     public static AnimationManager.AnimationAccessor<DodgeAnimation> BIPED_KNOCKDOWN_WAKEUP_LEFT;
 
@@ -36,8 +41,17 @@ public class Animations {
                 new AttackAnimation.Phase(0.1F, 0.15F, 0.4F, 0.7F, AttackAnimation.JointColliderPair.of(Armatures.BIPED.get().toolR, ColliderPreset.SWORD))));
         SWORD_AIR_SLASH = builder.nextAccessor("biped/combat/sword_airslash", a -> new AirSlashAnimation(a, Armatures.BIPED,
                 new AttackAnimation.Phase(0.1F, 0.15F, 0.4F, 0.7F, AttackAnimation.JointColliderPair.of(Armatures.BIPED.get().toolR, ColliderPreset.SWORD))));
+        FIST_AUTO1 = builder.nextAccessor("biped/combat/fist_auto1", Animations::fist);
+        FIST_AUTO2 = builder.nextAccessor("biped/combat/fist_auto2", Animations::fist);
+        FIST_AUTO3 = builder.nextAccessor("biped/combat/fist_auto3", Animations::fist);
         BIPED_ROLL_FORWARD = builder.nextAccessor("biped/skill/roll_forward", a -> new DodgeAnimation(1.0F, a, Armatures.BIPED));
         BIPED_KNOCKDOWN_WAKEUP_LEFT = builder.nextAccessor("biped/skill/knockdown_wakeup_left", a -> new DodgeAnimation(1.0F, a, Armatures.BIPED));
+    }
+
+    private static AttackAnimation fist(AnimationManager.AnimationAccessor<AttackAnimation> accessor) {
+        HumanoidArmature biped = Armatures.BIPED.get();
+        return new AttackAnimation(accessor, Armatures.BIPED, new AttackAnimation.Phase(0.1F, 0.15F, 0.3F, 0.5F,
+                AttackAnimation.JointColliderPair.of(biped.toolR, ColliderPreset.FIST), AttackAnimation.JointColliderPair.of(biped.armR, ColliderPreset.FIST)));
     }
 
     private static BasicAttackAnimation sword(float antic, float preDelay, float contact, float recovery, AnimationManager.AnimationAccessor<BasicAttackAnimation> accessor) {
