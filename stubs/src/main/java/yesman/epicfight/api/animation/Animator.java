@@ -66,12 +66,13 @@ public class Animator {
         return variables;
     }
 
-    /** The armature's pose now: the bind pose, changed by the base layer's animation. */
+    /** The armature's pose now: the bind pose, changed by the composite layer's animation, else the base layer's. */
     public Pose getPose(float partialTicks) {
         Pose pose = new Pose();
         Armature armature = entitypatch.getArmature();
         if (armature != null) armature.getJoints().forEach(joint -> pose.putJointData(joint.getName(), JointTransform.empty()));
-        AnimationPlayer base = layers.get(AnimatorControlPacket.Layer.BASE_LAYER);
+        AnimationPlayer base = layers.get(AnimatorControlPacket.Layer.COMPOSITE_LAYER);
+        if (base.isEmpty()) base = layers.get(AnimatorControlPacket.Layer.BASE_LAYER);
         if (!base.isEmpty()) {
             StaticAnimation animation = base.getRealAnimation().get();
             float time = base.getPrevElapsedTime() + (base.getElapsedTime() - base.getPrevElapsedTime()) * partialTicks;
