@@ -334,7 +334,7 @@ public final class Game {
      */
     public EpicFightDamageSource hit(ServerPlayer attacker, LivingEntity target, float damage) {
         ServerPlayerPatch patch = patch(attacker);
-        EpicFightDamageSource source = new EpicFightDamageSource("player", attacker, patch.getAnimator().getPlayerFor(null).getRealAnimation());
+        EpicFightDamageSource source = sourceOf(patch);
         patch.getEventListener().triggerEvents(PlayerEventListener.EventType.DEAL_DAMAGE_EVENT_ATTACK, new DealDamageEvent.Attack(patch, target, source));
         if (target instanceof ServerPlayer victim) {
             patch(victim).getEventListener().triggerEvents(PlayerEventListener.EventType.TAKE_DAMAGE_EVENT_ATTACK,
@@ -353,13 +353,18 @@ public final class Game {
     /** An attack of the player's current animation stopped by the target's guard, or parried: Epic Fight's events on both sides. */
     public EpicFightDamageSource blockedHit(ServerPlayer attacker, ServerPlayer target, float damage, boolean parried) {
         ServerPlayerPatch patch = patch(attacker);
-        EpicFightDamageSource source = new EpicFightDamageSource("player", attacker, patch.getAnimator().getPlayerFor(null).getRealAnimation());
+        EpicFightDamageSource source = sourceOf(patch);
         patch(target).getEventListener().triggerEvents(PlayerEventListener.EventType.TAKE_DAMAGE_EVENT_ATTACK,
                 new TakeDamageEvent.Attack(patch(target), source, damage, AttackResult.ResultType.BLOCKED, parried));
         patch.onAttackBlocked(source, patch(target));
         patch.setLastAttackResult(new AttackResult(AttackResult.ResultType.BLOCKED, 0.0F));
         flush();
         return source;
+    }
+
+    /** The damage source of an attack of the player's current animation. */
+    private static EpicFightDamageSource sourceOf(ServerPlayerPatch patch) {
+        return new EpicFightDamageSource("player", patch.getOriginal(), patch.getAnimator().getPlayerFor(null).getRealAnimation());
     }
 
     /** Epic Fight's own LivingHurtEvent handler: a hit from a server player's animation fires its DEAL_DAMAGE_EVENT_HURT. */
@@ -379,14 +384,7 @@ public final class Game {
     /** One game tick: each server player's tick, game time +1, the syncs, then the client tick. */
     public void tick() {
         serverConnections().forEach(Connection::handleIncoming);
-        for (ServerPlayer player : List.copyOf(server.players)) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
-            player.tick();
-            ServerPlayerPatch patch = patch(player);
-            patch.tick(new LivingEvent.LivingTickEvent(player));
-            patch.getAnimator().tick();
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
-        }
+        List.copyOf(server.players).forEach(Game::tickPlayer);
         server.level.setGameTime(server.level.m_46467_() + 1);
         clientCopies.forEach(this::sync);
 
@@ -394,17 +392,20 @@ public final class Game {
         if (connection != null) connection.handleIncoming();
         client.f_91073_.setGameTime(server.level.m_46467_());
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        for (AbstractClientPlayer player : List.copyOf(client.f_91073_.m_6907_())) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
-            player.tick();
-            PlayerPatch<?> patch = patch(player);
-            patch.tick(new LivingEvent.LivingTickEvent(player));
-            patch.getAnimator().tick();
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
-        }
+        List.copyOf(client.f_91073_.m_6907_()).forEach(Game::tickPlayer);
         client.f_91061_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         flush();
+    }
+
+    /** One player's tick on its side: PlayerTickEvent START, the entity, its patch (LivingTickEvent), its animator, END. */
+    private static void tickPlayer(Player player) {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+        player.tick();
+        PlayerPatch<?> patch = patch(player);
+        patch.tick(new LivingEvent.LivingTickEvent(player));
+        patch.getAnimator().tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
     }
 
     /** What Minecraft and Epic Fight sync each tick: stamina, and attributes that changed. */
