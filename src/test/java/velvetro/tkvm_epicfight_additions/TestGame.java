@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import net.minecraft.server.level.ServerPlayer;
 import standin.Game;
 
 /** The one game of the test JVM, started in a fresh folder so its first start writes the settings files. */
@@ -27,5 +28,13 @@ public final class TestGame {
             game = Game.start(DIR);
         }
         return game;
+    }
+
+    /** Joins a player holding the item (none when null) in battle mode. */
+    public static ServerPlayer fighter(String name, String item) {
+        ServerPlayer player = get().join(name);
+        if (item != null) game.hold(player, item);
+        game.setBattleMode(player, true);
+        return player;
     }
 }

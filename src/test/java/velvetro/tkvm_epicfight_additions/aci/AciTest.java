@@ -39,9 +39,7 @@ abstract class AciTest {
     ServerPlayer holding(String name, String item) {
         game.item(item);
         game.reloadDatapacks();
-        player = game.join(name);
-        game.hold(player, item);
-        game.setBattleMode(player, true);
+        player = TestGame.fighter(name, item);
         game.tick();
         return player;
     }

@@ -36,13 +36,6 @@ class BlockingDisarmTest {
         game.resetConfig(MOD);
     }
 
-    private ServerPlayer fighter(String name, String item) {
-        ServerPlayer player = game.join(name);
-        if (item != null) game.hold(player, item);
-        game.setBattleMode(player, true);
-        return player;
-    }
-
     private static Object playing(ServerPlayer player) {
         return Game.patch(player).getAnimator().getPlayerFor(null).getRealAnimation();
     }
@@ -55,7 +48,7 @@ class BlockingDisarmTest {
 
     private float blockCost(String name, String item, float damage) {
         ServerPlayer foe = game.join(name + "_foe");
-        ServerPlayer player = fighter(name, item);
+        ServerPlayer player = TestGame.fighter(name, item);
         game.blockedHit(foe, player, damage, false);
         float cost = 15.0F - Game.patch(player).getStamina();
         game.leave(foe);
@@ -70,7 +63,7 @@ class BlockingDisarmTest {
     @Test
     void aBlockedHitCostsThePenaltyAndOneThatWouldEmptyStaminaDisarms() {
         ServerPlayer foe = game.join("disarm_foe");
-        ServerPlayer player = fighter("disarm_guard", "minecraft:iron_sword");
+        ServerPlayer player = TestGame.fighter("disarm_guard", "minecraft:iron_sword");
         ServerPlayerPatch patch = Game.patch(player);
         Item sword = player.m_21205_().m_41720_();
         patch.startHolding(new GuardSkill(new ResourceLocation("epicfight", "guard")));
@@ -104,7 +97,7 @@ class BlockingDisarmTest {
     @Test
     void blocksWithinTenTicksOfACountedOneCostNothing() {
         ServerPlayer foe = game.join("debounce_foe");
-        ServerPlayer player = fighter("debounce_blocker", "minecraft:iron_sword");
+        ServerPlayer player = TestGame.fighter("debounce_blocker", "minecraft:iron_sword");
         ServerPlayerPatch patch = Game.patch(player);
         assertEquals(1.0F, game.blockedHit(foe, player, 20.0F, false).getBaseImpact());
         game.tick(9);
@@ -122,19 +115,19 @@ class BlockingDisarmTest {
     void disarmStunsWhenConfiguredOrBarehandedAndWithoutCustomDisarmTheStunReplacesIt() {
         ServerPlayer foe = game.join("stun_foe");
         game.setConfig(MOD, "Block Mechanics.playStunOnDisarm", true);
-        ServerPlayer stunned = fighter("stun_disarmed", "minecraft:iron_sword");
+        ServerPlayer stunned = TestGame.fighter("stun_disarmed", "minecraft:iron_sword");
         disarm(foe, stunned);
         assertTrue(stunned.m_21205_().m_41619_());
         assertSame(Animations.BIPED_COMMON_NEUTRALIZED, playing(stunned));
 
         game.setConfig(MOD, "Block Mechanics.playStunOnDisarm", false);
-        ServerPlayer barehanded = fighter("stun_barehanded", null);
+        ServerPlayer barehanded = TestGame.fighter("stun_barehanded", null);
         disarm(foe, barehanded);
         assertEquals(3.0F, Game.patch(barehanded).getStamina(), 1.0E-4);
         assertSame(Animations.BIPED_COMMON_NEUTRALIZED, playing(barehanded));
 
         game.setConfig(MOD, "Block Mechanics.enableCustomDisarm", false);
-        ServerPlayer kept = fighter("stun_kept", "minecraft:iron_sword");
+        ServerPlayer kept = TestGame.fighter("stun_kept", "minecraft:iron_sword");
         Game.patch(kept).setStamina(1.0F);
         game.blockedHit(foe, kept, 20.0F, false);
         assertEquals(0.0F, Game.patch(kept).getStamina());
@@ -147,13 +140,13 @@ class BlockingDisarmTest {
     @Test
     void dyingReturnsTheDroppedWeaponUnlessItWasPickedUp() {
         ServerPlayer foe = game.join("death_foe");
-        ServerPlayer player = fighter("death_disarmed", "minecraft:iron_sword");
+        ServerPlayer player = TestGame.fighter("death_disarmed", "minecraft:iron_sword");
         ItemEntity drop = disarm(foe, player);
         game.hit(foe, player, 100.0F);
         assertSame(drop.m_32055_().m_41720_(), player.m_21205_().m_41720_());
         assertFalse(drop.m_6084_());
 
-        ServerPlayer picker = fighter("death_picker", "minecraft:iron_sword");
+        ServerPlayer picker = TestGame.fighter("death_picker", "minecraft:iron_sword");
         ItemEntity picked = disarm(foe, picker);
         MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(picker, picked));
         game.hit(foe, picker, 100.0F);
@@ -164,7 +157,7 @@ class BlockingDisarmTest {
 
     @Test
     void aShieldBlockCostsTheScaledPenaltyAndOneThatEmptiesStaminaKnocksTheShieldDown() {
-        ServerPlayer player = fighter("shield_blocker", "minecraft:shield");
+        ServerPlayer player = TestGame.fighter("shield_blocker", "minecraft:shield");
         ServerPlayerPatch patch = Game.patch(player);
         Item shield = player.m_21205_().m_41720_();
         player.startUsingItem();

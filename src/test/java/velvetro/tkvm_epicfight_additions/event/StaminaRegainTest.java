@@ -26,13 +26,6 @@ class StaminaRegainTest {
         game.resetConfig(MOD);
     }
 
-    private ServerPlayer fighter(String name) {
-        ServerPlayer player = game.join(name);
-        game.hold(player, "minecraft:iron_sword");
-        game.setBattleMode(player, true);
-        return player;
-    }
-
     private float tickGain(ServerPlayerPatch patch) {
         float before = patch.getStamina();
         game.tick();
@@ -42,7 +35,7 @@ class StaminaRegainTest {
     @Test
     void hitsAndParriesPayOnTheNextTickRegenFollowsTheDelayAndOtherRisesAreRefused() {
         ServerPlayer foe = game.join("regain_foe");
-        ServerPlayer player = fighter("regain_fighter");
+        ServerPlayer player = TestGame.fighter("regain_fighter", "minecraft:iron_sword");
         ServerPlayerPatch patch = Game.patch(player);
         patch.setStamina(5.0F);
         game.tick();
@@ -66,7 +59,7 @@ class StaminaRegainTest {
 
     @Test
     void smoothRegenRunsItsInitialBaseAndFinalPhasesScaledByTheAttribute() {
-        ServerPlayer player = fighter("regen_phases");
+        ServerPlayer player = TestGame.fighter("regen_phases", "minecraft:iron_sword");
         ServerPlayerPatch patch = Game.patch(player);
         patch.setStamina(2.0F);
         game.tick(10);
@@ -86,7 +79,7 @@ class StaminaRegainTest {
     @Test
     void aParryIsNotChargedAsABlockAndNothingDrainsForTwentyTicks() {
         ServerPlayer foe = game.join("grace_foe");
-        ServerPlayer player = fighter("grace_parrier");
+        ServerPlayer player = TestGame.fighter("grace_parrier", "minecraft:iron_sword");
         ServerPlayerPatch patch = Game.patch(player);
         game.blockedHit(foe, player, 20.0F, true);
         assertEquals(15.0F, patch.getStamina());

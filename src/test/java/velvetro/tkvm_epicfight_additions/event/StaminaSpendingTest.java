@@ -31,13 +31,6 @@ class StaminaSpendingTest {
         game.resetConfig(MOD);
     }
 
-    private ServerPlayer fighter(String name, String item) {
-        ServerPlayer player = game.join(name);
-        game.hold(player, item);
-        game.setBattleMode(player, true);
-        return player;
-    }
-
     private float tickDrain(ServerPlayerPatch patch) {
         float before = patch.getStamina();
         game.tick();
@@ -46,7 +39,7 @@ class StaminaSpendingTest {
 
     @Test
     void aSwingCostsTheWeaponWeightAndAJumpItsCostBothRestartingTheRegenDelay() {
-        ServerPlayer player = fighter("spend_swinger", "minecraft:iron_axe");
+        ServerPlayer player = TestGame.fighter("spend_swinger", "minecraft:iron_axe");
         ServerPlayerPatch patch = Game.patch(player);
         game.basicAttack(player);
         assertEquals(14.0F, patch.getStamina(), 1.0E-4);
@@ -61,7 +54,7 @@ class StaminaSpendingTest {
 
     @Test
     void itemUseAndSprintDrainPerTickAndExhaustionCancelsTheDraw() {
-        ServerPlayer player = fighter("spend_user", "minecraft:shield");
+        ServerPlayer player = TestGame.fighter("spend_user", "minecraft:shield");
         ServerPlayerPatch patch = Game.patch(player);
         player.startUsingItem();
         assertEquals(0.1F, tickDrain(patch), 1.0E-4);
@@ -81,7 +74,7 @@ class StaminaSpendingTest {
         assertEquals(0.0F, patch.getStamina());
         assertFalse(player.m_6117_());
 
-        ServerPlayer runner = fighter("spend_runner", "minecraft:iron_axe");
+        ServerPlayer runner = TestGame.fighter("spend_runner", "minecraft:iron_axe");
         runner.setSprinting(true);
         assertEquals(0.0F, tickDrain(Game.patch(runner)), 1.0E-4);
         game.setConfig(MOD, "Stamina.enableSprintDrain", true);
@@ -92,7 +85,7 @@ class StaminaSpendingTest {
 
     @Test
     void aGuardCostsItsRaiseOncePerRaiseAndEveryHoldTick() {
-        ServerPlayer player = fighter("spend_guard", "minecraft:iron_sword");
+        ServerPlayer player = TestGame.fighter("spend_guard", "minecraft:iron_sword");
         ServerPlayerPatch patch = Game.patch(player);
         GuardSkill guard = new GuardSkill(new ResourceLocation("epicfight", "guard"));
         patch.startHolding(guard);
@@ -109,7 +102,7 @@ class StaminaSpendingTest {
 
     @Test
     void epicFightSkillCostsAreZeroedAndRechargedByTheModAndGuardCostsAlwaysSucceed() {
-        ServerPlayer player = fighter("spend_skills", "minecraft:iron_sword");
+        ServerPlayer player = TestGame.fighter("spend_skills", "minecraft:iron_sword");
         ServerPlayerPatch patch = Game.patch(player);
         GuardSkill guard = new GuardSkill(new ResourceLocation("epicfight", "guard"));
         game.setConfig(MOD, "Block Mechanics.enableCustomDisarm", false);
@@ -132,7 +125,7 @@ class StaminaSpendingTest {
     @Test
     void takingDamageRestartsTheRegenDelayOnlyWhenConfigured() {
         ServerPlayer attacker = game.join("interrupt_attacker");
-        ServerPlayer player = fighter("interrupt_target", "minecraft:iron_sword");
+        ServerPlayer player = TestGame.fighter("interrupt_target", "minecraft:iron_sword");
         ServerPlayerPatch patch = Game.patch(player);
         patch.setStamina(5.0F);
         game.tick(12);
