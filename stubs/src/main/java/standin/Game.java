@@ -284,6 +284,25 @@ public final class Game {
         player.m_146870_();
     }
 
+    /** A respawn after death, as Minecraft makes it: a new server entity for the same profile and connection; the client keeps its copy. */
+    public ServerPlayer respawn(ServerPlayer dead) {
+        ServerPlayer player = new ServerPlayer(server, server.level, dead.m_36316_());
+        player.setPos(0.5, 64.0, 0.5);
+        server.level.m_7967_(player);
+        server.players.set(server.players.indexOf(dead), player);
+        dead.m_146870_();
+        EpicFightCapabilities.attach(player, new ServerPlayerPatch(player));
+        Connection serverEnd = dead.f_8906_.f_9742_;
+        serverEnd.player = player;
+        player.f_8906_ = new ServerGamePacketListenerImpl(serverEnd, player);
+        AbstractClientPlayer copy = clientCopies.remove(dead);
+        copy.setId(player.m_19879_());
+        clientCopies.put(player, copy);
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, server.level));
+        flush();
+        return player;
+    }
+
     public AbstractClientPlayer clientCopy(ServerPlayer player) {
         return clientCopies.get(player);
     }

@@ -65,10 +65,10 @@ public final class SwingTerrainCancel {
     private static final double COS_HALF_CONE = Math.cos(Math.toRadians(CONE_HALF_ANGLE));
 
     /**
-     * LAST holds the player's f_19797_ value at the last cancel. TOUCHING holds the contact result
+     * LAST holds the level's game time at the last cancel. TOUCHING holds the contact result
      * of the previous tick, and no entry means the hit window has just opened.
      */
-    private static final Map<UUID, Integer> LAST = new HashMap<>();
+    private static final Map<UUID, Long> LAST = new HashMap<>();
     private static final Map<UUID, Boolean> TOUCHING = new HashMap<>();
 
     private SwingTerrainCancel() {}
@@ -117,10 +117,10 @@ public final class SwingTerrainCancel {
             }
             return;
         }
-        Integer last = LAST.get(id);
+        Long last = LAST.get(id);
         // TOUCHING is already updated above, so a contact that lands during the cooldown is used
         // up. A blade that stays in the block will not cancel once the cooldown ends.
-        if (last != null && player.f_19797_ - last < COOLDOWN_TICKS) {
+        if (last != null && level.m_46467_() - last < COOLDOWN_TICKS) {
             return;
         }
         // A refused cancel neither starts the cooldown nor shows effects, and it is not retried
@@ -128,7 +128,7 @@ public final class SwingTerrainCancel {
         if (!BlockRecovery.requestCancel(patch, groundHit ? "ground" : "terrain")) {
             return;
         }
-        LAST.put(id, player.f_19797_);
+        LAST.put(id, level.m_46467_());
         BlockState state = level.m_8055_(hit.m_82425_());
         Vec3 p = hit.m_82450_();
         level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, state), p.f_82479_, p.f_82480_, p.f_82481_, 10, 0.15D, 0.15D, 0.15D, 0.1D);

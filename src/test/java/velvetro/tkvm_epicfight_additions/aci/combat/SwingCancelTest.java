@@ -157,7 +157,7 @@ class SwingCancelTest {
     }
 
     @Test
-    void theGroundCancelsFromThirtyDegreesDownAndCancelsAreTenTicksApart() {
+    void theGroundCancelsFromThirtyDegreesDownAndCancelsAreTenTicksApartAlsoAfterARespawn() {
         ServerPlayer player = swinger("terrain_ground", 400);
         AssetAccessor<? extends StaticAnimation> dagger = mod("dagger_slash_right");
         // A knee-high step: the lowered blade meets it under 0.6 above the feet, so it counts as ground.
@@ -181,6 +181,16 @@ class SwingCancelTest {
         game.tick();
         assertFalse(playing(player, dagger));
         assertEquals(particles + 2, level.particles.size());
+
+        game.tick(20);
+        player = game.respawn(player); // a new entity, whose tick count starts again from 0
+        player.setPos(400.5, 64.0, 0.5);
+        player.m_21051_(Attributes.f_22283_).setBaseValue(1.6);
+        game.look(player, 0.0F, 30.0F);
+        swing(player, dagger);
+        game.tick();
+        assertFalse(playing(player, dagger));
+        assertEquals(particles + 3, level.particles.size());
         game.leave(player);
     }
 
