@@ -543,9 +543,10 @@ public class StaminaEvents {
                 player.m_150109_().m_36054_(recoveredStack);
             }
         }
-        ServerPlayerPatch playerPatch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        if (!(event.getSource().m_7639_() instanceof Player killer)) return;
+        ServerPlayerPatch playerPatch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(killer, ServerPlayerPatch.class);
         if (playerPatch != null) {
-            float reward = getKillReward(player);
+            float reward = getKillReward(killer);
             isOurInternalChange = true;
             playerPatch.setStamina(Math.min(playerPatch.getMaxStamina(), playerPatch.getStamina() + reward));
             isOurInternalChange = false;

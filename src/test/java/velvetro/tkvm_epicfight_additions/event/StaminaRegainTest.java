@@ -33,7 +33,7 @@ class StaminaRegainTest {
     }
 
     @Test
-    void hitsAndParriesPayOnTheNextTickRegenFollowsTheDelayAndOtherRisesAreRefused() {
+    void hitsAndParriesPayOnTheNextTickAKillPaysTheKillerRegenFollowsTheDelayAndOtherRisesAreRefused() {
         ServerPlayer foe = game.join("regain_foe");
         ServerPlayer player = TestGame.fighter("regain_fighter", "minecraft:iron_sword");
         ServerPlayerPatch patch = Game.patch(player);
@@ -53,6 +53,12 @@ class StaminaRegainTest {
         game.setConfig(MOD, "Stamina.enableSmoothStaminaRegen", false);
         patch.setStamina(15.0F);
         assertEquals(15.0F, patch.getStamina());
+
+        patch.setStamina(5.0F);
+        Game.patch(foe).setStamina(5.0F);
+        game.hit(player, foe, 100.0F);
+        assertEquals(5.0F + 0.5F + 1.5F, patch.getStamina(), 1.0E-4);
+        assertEquals(5.0F, Game.patch(foe).getStamina());
         game.leave(foe);
         game.leave(player);
     }
