@@ -209,7 +209,8 @@ public class StaminaEvents {
         if (basePatch == null) return;
 
         if (player.m_9236_().m_5776_()) {
-            // The previous value is kept next to the current one on the client side.
+            // The previous value is kept next to the current one on the client side, for the local player only.
+            if (player != net.minecraft.client.Minecraft.m_91087_().f_91074_) return;
             clientStaminaO = clientStamina;
             clientStamina = basePatch.getStamina();
             return;

@@ -8,10 +8,11 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.server.level.ServerPlayer;
 import standin.Game;
 import velvetro.tkvm_epicfight_additions.TestGame;
+import velvetro.tkvm_epicfight_additions.event.StaminaEvents;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
-/** J23: the local player's HUD stamina eases toward the real value and snaps on big jumps; nobody else sees it. */
+/** J23: the local player's HUD stamina eases toward the real value and snaps on big jumps; nobody else sees it or overwrites it. */
 class StaminaSmoothingTest {
     private final Game game = TestGame.get();
 
@@ -34,6 +35,7 @@ class StaminaSmoothingTest {
             assertEquals(before, shown.getStaminaO(), 1.0E-4);
             assertTrue(Math.abs(real - shown.getStamina()) > 0.1F);
             assertEquals(Game.patch(remote).getStamina(), remoteShown.getStamina());
+            assertEquals(before, StaminaEvents.clientStamina, 1.0E-4);
         }
 
         Game.patch(local).setStamina(2.0F);
