@@ -47,7 +47,7 @@ public final class ColliderOverrides {
 	 * The {@code JointColliderPair[]} field of {@code AttackAnimation.Phase}, found reflectively once,
 	 * along with the pair's joint and collider accessors.
 	 */
-	private static Field collidersField;
+	private static volatile Field collidersField;
 
 	private static Method pairJoint;
 	private static Method pairCollider;
@@ -201,11 +201,12 @@ public final class ColliderOverrides {
 			return false;
 		}
 		try {
+			Field found = null;
 			for (Field f : AttackAnimation.Phase.class.getDeclaredFields()) {
 				Class<?> type = f.getType();
 				if (type.isArray() && AttackAnimation.JointColliderPair.class.isAssignableFrom(type.getComponentType())) {
 					f.setAccessible(true);
-					collidersField = f;
+					found = f;
 					break;
 				}
 			}
@@ -214,9 +215,11 @@ public final class ColliderOverrides {
 			pairJoint = find(AttackAnimation.JointColliderPair.class, Joint.class, "getFirst", "joint", "getJoint", "first");
 			pairCollider = find(AttackAnimation.JointColliderPair.class, Collider.class, "getSecond", "collider", "getCollider",
 					"second");
-			if (collidersField == null) {
+			if (found == null) {
 				throw new NoSuchFieldException("no JointColliderPair[] field in AttackAnimation.Phase");
 			}
+			// Set last, so another thread that sees it set also sees both accessors.
+			collidersField = found;
 			return true;
 		} catch (ReflectiveOperationException | SecurityException e) {
 			broken = true;
