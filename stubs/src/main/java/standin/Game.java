@@ -226,15 +226,9 @@ public final class Game {
     /** Joins a player; the first one is this client's own player and owns the integrated server. */
     public ServerPlayer join(String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name);
-        ServerPlayer player = new ServerPlayer(server, server.level, profile);
-        player.setPos(0.5, 64.0, 0.5);
-        server.level.m_7967_(player);
-        server.players.add(player);
-        ServerPlayerPatch patch = new ServerPlayerPatch(player);
-        EpicFightCapabilities.attach(player, patch);
         Connection serverEnd = new Connection();
-        serverEnd.player = player;
-        player.f_8906_ = new ServerGamePacketListenerImpl(serverEnd, player);
+        ServerPlayer player = spawn(profile, serverEnd);
+        server.players.add(player);
 
         ClientLevel level = client.f_91073_;
         AbstractClientPlayer copy;
@@ -286,20 +280,25 @@ public final class Game {
 
     /** A respawn after death, as Minecraft makes it: a new server entity for the same profile and connection; the client keeps its copy. */
     public ServerPlayer respawn(ServerPlayer dead) {
-        ServerPlayer player = new ServerPlayer(server, server.level, dead.m_36316_());
-        player.setPos(0.5, 64.0, 0.5);
-        server.level.m_7967_(player);
+        ServerPlayer player = spawn(dead.m_36316_(), dead.f_8906_.f_9742_);
         server.players.set(server.players.indexOf(dead), player);
         dead.m_146870_();
-        EpicFightCapabilities.attach(player, new ServerPlayerPatch(player));
-        Connection serverEnd = dead.f_8906_.f_9742_;
-        serverEnd.player = player;
-        player.f_8906_ = new ServerGamePacketListenerImpl(serverEnd, player);
         AbstractClientPlayer copy = clientCopies.remove(dead);
         copy.setId(player.m_19879_());
         clientCopies.put(player, copy);
         MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, server.level));
         flush();
+        return player;
+    }
+
+    /** A new server entity for the profile at the spawn point, with its Epic Fight patch, on this end of its connection. */
+    private ServerPlayer spawn(GameProfile profile, Connection serverEnd) {
+        ServerPlayer player = new ServerPlayer(server, server.level, profile);
+        player.setPos(0.5, 64.0, 0.5);
+        server.level.m_7967_(player);
+        EpicFightCapabilities.attach(player, new ServerPlayerPatch(player));
+        serverEnd.player = player;
+        player.f_8906_ = new ServerGamePacketListenerImpl(serverEnd, player);
         return player;
     }
 
