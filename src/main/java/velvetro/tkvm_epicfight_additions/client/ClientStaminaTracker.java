@@ -26,8 +26,7 @@ public class ClientStaminaTracker {
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
-            PlayerPatch<?> patch = (PlayerPatch<?>) (Object)
-                    EpicFightCapabilities.getEntityPatch(mc.f_91074_, PlayerPatch.class);
+            PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(mc.f_91074_, PlayerPatch.class);
             if (patch != null) {
                 // Read the real stamina, bypassing the client-side override
                 isTrackingTick = true;

@@ -46,8 +46,7 @@ public class ExhaustionOverlayRenderer {
         // value.
         if (player == null) return;
 
-        PlayerPatch<?> playerPatch = (PlayerPatch<?>) (Object)
-                EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
+        PlayerPatch<?> playerPatch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
         if (playerPatch == null) return;
 
         // Fetch current stamina vs max stamina

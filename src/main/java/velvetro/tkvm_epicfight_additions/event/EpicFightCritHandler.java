@@ -57,8 +57,7 @@ public class EpicFightCritHandler {
         // Only hits whose two source entities are the same attacker count.
         if (event.getSource().m_7639_() != attacker) return;
 
-        LivingEntityPatch<?> patch = (LivingEntityPatch<?>) (Object)
-                EpicFightCapabilities.getEntityPatch(attacker, LivingEntityPatch.class);
+        LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(attacker, LivingEntityPatch.class);
         if (patch == null || patch.getAnimator() == null) return;
 
         AnimationPlayer animationPlayer = patch.getAnimator().getPlayerFor(null);

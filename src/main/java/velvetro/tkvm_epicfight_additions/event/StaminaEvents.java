@@ -74,7 +74,7 @@ public class StaminaEvents {
         if (!(event.getEntity() instanceof Player player)) return;
         if (player.m_9236_().m_5776_()) return;
 
-        ServerPlayerPatch playerPatch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        ServerPlayerPatch playerPatch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (playerPatch == null) return;
 
         // The fixed listener IDs give the same key on every join.
@@ -205,7 +205,7 @@ public class StaminaEvents {
         if (event.phase != net.minecraftforge.event.TickEvent.Phase.START) return;
         Player player = event.player;
         UUID playerId = player.m_20148_();
-        PlayerPatch<?> basePatch = (PlayerPatch<?>) EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
+        PlayerPatch<?> basePatch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
         if (basePatch == null) return;
 
         if (player.m_9236_().m_5776_()) {
@@ -291,7 +291,7 @@ public class StaminaEvents {
             long lastConsume = lastConsumeTime.getOrDefault(playerId, 0L);
             long ticksSince = currentTick - lastConsume;
 
-            if (ticksSince >= (int)(int) Config.STAMINA_REGEN_DELAY_TICKS.get()) {
+            if (ticksSince >= Config.STAMINA_REGEN_DELAY_TICKS.get()) {
                 processSmoothRegen(player, patch, currentStamina, maxStamina, ticksSince);
             }
         }
@@ -406,7 +406,7 @@ public class StaminaEvents {
         if (!(event.getEntity() instanceof Player player)) return;
         if (player.m_9236_().m_5776_()) return;
 
-        ServerPlayerPatch playerPatch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        ServerPlayerPatch playerPatch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (playerPatch == null || !playerPatch.isEpicFightMode()) return;
 
         if (isBlockDebounced(player)) return;
@@ -423,7 +423,7 @@ public class StaminaEvents {
             player.m_5810_();
             // The cooldown is applied only when the stack in use is not empty.
             if (!shield.m_41619_()) {
-                player.m_36335_().m_41524_(shield.m_41720_(), (int)(int) Config.SHIELD_BREAK_COOLDOWN_TICKS.get());
+                player.m_36335_().m_41524_(shield.m_41720_(), Config.SHIELD_BREAK_COOLDOWN_TICKS.get());
             }
             player.m_9236_().m_7605_(player, (byte) 30);
         }
@@ -437,11 +437,11 @@ public class StaminaEvents {
         // The initial-speed phase is counted from the end of the delay. Example: a delay of 40 and
         // 50 ticks since the last drain gives 10. The final-speed threshold is compared against
         // the full ticks since the last drain, delay included.
-        long timeInRegen = ticksSince - (int)(int) Config.STAMINA_REGEN_DELAY_TICKS.get();
+        long timeInRegen = ticksSince - Config.STAMINA_REGEN_DELAY_TICKS.get();
 
-        if (timeInRegen < (int)(int) Config.STAMINA_INITIAL_SPEED_DURATION_TICKS.get()) {
+        if (timeInRegen < Config.STAMINA_INITIAL_SPEED_DURATION_TICKS.get()) {
             speedModifier = (float)(double) Config.STAMINA_INITIAL_SPEED_MULTIPLIER.get();
-        } else if (ticksSince >= (int)(int) Config.STAMINA_FINAL_SPEED_DELAY_TICKS.get()) {
+        } else if (ticksSince >= Config.STAMINA_FINAL_SPEED_DELAY_TICKS.get()) {
             speedModifier = (float)(double) Config.STAMINA_FINAL_SPEED_MULTIPLIER.get();
         }
 
@@ -545,7 +545,7 @@ public class StaminaEvents {
             }
         }
         if (!(event.getSource().m_7639_() instanceof Player killer)) return;
-        ServerPlayerPatch playerPatch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(killer, ServerPlayerPatch.class);
+        ServerPlayerPatch playerPatch = EpicFightCapabilities.getEntityPatch(killer, ServerPlayerPatch.class);
         if (playerPatch != null) {
             float reward = getKillReward(killer);
             isOurInternalChange = true;
@@ -559,7 +559,7 @@ public class StaminaEvents {
         if (!Config.ENABLE_JUMP_DRAIN.get()) return;
         if (!(event.getEntity() instanceof Player player)) return;
         if (player.m_9236_().m_5776_()) return;
-        ServerPlayerPatch playerPatch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        ServerPlayerPatch playerPatch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (playerPatch != null) {
             consume(playerPatch, (float)(double) Config.JUMP_COST.get());
         }

@@ -23,7 +23,7 @@ public class MixinLocalPlayerPatchStaminaClient {
     @Inject(method = "getStaminaO", at = @At("HEAD"), cancellable = true, remap = false)
     private void tkvm$lerpOldStaminaForClientGUI(CallbackInfoReturnable<Float> cir) {
         PlayerPatch<?> patch = (PlayerPatch<?>) (Object) this;
-        Player player = (Player) patch.getOriginal();
+        Player player = patch.getOriginal();
 
         // Other players and non-client sides fall through to the original value.
         if (player != null && player.m_9236_().m_5776_()) {

@@ -23,7 +23,7 @@ public class MixinPlayerPatchStaminaClient {
     private void lerpStaminaForClientGUI(CallbackInfoReturnable<Float> cir) {
         // Cast this to PlayerPatch so we can check who owns this patch
         PlayerPatch<?> patch = (PlayerPatch<?>) (Object) this;
-        Player player = (Player) patch.getOriginal();
+        Player player = patch.getOriginal();
 
         // Only run on the client side, and ONLY if this specific instance belongs to the current client player
         if (player != null && player.m_9236_().m_5776_()) {

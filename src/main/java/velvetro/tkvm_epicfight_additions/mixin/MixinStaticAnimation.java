@@ -1,7 +1,6 @@
 package velvetro.tkvm_epicfight_additions.mixin;
 
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -41,11 +40,11 @@ public abstract class MixinStaticAnimation {
 
         StaticAnimation self = (StaticAnimation) (Object) this;
         // Only attack animations are aimed. Any other animation keeps its pose unchanged.
-        if (!((Object) self instanceof AttackAnimation)) return;
+        if (!(self instanceof AttackAnimation)) return;
 
         // Если в самом анимоне стоит флаг — пропускаем
         if (self.getProperty(ModAnimationProperties.IGNORE_VERTICAL_AIM).orElse(false)) return;
-        float rawPitch = ((LivingEntity) entitypatch.getOriginal()).m_146909_();
+        float rawPitch = entitypatch.getOriginal().m_146909_();
 
         // The up limit is stored as a positive angle and negated into the lower bound. Example: up
         // 60 and down 45 give a range of -60..45.

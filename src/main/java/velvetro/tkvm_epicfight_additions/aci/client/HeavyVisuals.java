@@ -245,7 +245,7 @@ public final class HeavyVisuals {
         AbstractTexture texture = mc.m_91097_().m_118506_(TextureAtlas.f_118260_);
         // Assumes the texture under this location is a TextureAtlas; any other type throws
         // ClassCastException.
-        return ((TextureAtlas) (Object) texture).m_118316_(SPRITE);
+        return ((TextureAtlas) texture).m_118316_(SPRITE);
     }
 
     /**

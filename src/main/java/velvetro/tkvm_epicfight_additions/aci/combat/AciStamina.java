@@ -23,7 +23,7 @@ public final class AciStamina {
 			return;
 		}
 		// A swing costs exactly the weapon weight, with no scaling.
-		StaminaEvents.consume(patch, StaminaEvents.getWeaponWeight((Player) patch.getOriginal()));
+		StaminaEvents.consume(patch, StaminaEvents.getWeaponWeight(patch.getOriginal()));
 	}
 
 	/**

@@ -37,7 +37,7 @@ public final class BladeGeometry {
      */
     public static Vec3 pointAlongBlade(PlayerPatch<?> patch, double along) {
         if (patch.getArmature() instanceof HumanoidArmature armature) {
-            Player player = (Player) patch.getOriginal();
+            Player player = patch.getOriginal();
             Pose pose = patch.getAnimator().getPose(1.0F);
             OpenMatrix4f matrix = armature.getBoundTransformFor(pose, armature.toolR);
             // X and z are negated here and negated again on the result below. The two sign flips

@@ -70,7 +70,7 @@ public final class BlockRecovery {
 
 		// The map is keyed by player, so a second mark before tick end replaces the first. At most
 		// one swing per player is pending.
-		PENDING.put(((ServerPlayer) patch.getOriginal()).m_20148_(), playing);
+		PENDING.put(patch.getOriginal().m_20148_(), playing);
 		InputMovesetManager.debug("block recovery: {} marked via {}", playing.registryName(), how);
 	}
 
@@ -117,7 +117,7 @@ public final class BlockRecovery {
 			EpicFightNetworkManager.sendToAllPlayerTrackingThisEntityWithSelf(
 					new SPAnimatorControl(AnimatorControlPacket.Action.STOP, animation, 0.0F, patch), player);
 			// Also tell the player's own client that this swing was cancelled.
-			AciNetwork.sendTo(player, new CancelSwingPacket(((StaticAnimation) animation.get()).getId()));
+			AciNetwork.sendTo(player, new CancelSwingPacket(animation.get().getId()));
 		}
 		InputMovesetManager.debug("block recovery: {} cancelled (stopped={})", animation.registryName(), stopped);
 	}
@@ -128,7 +128,7 @@ public final class BlockRecovery {
 		// These are the same checks as onBlocked, but skips are not logged. The return value tells
 		// the caller whether a mark was made.
 		if (playing != null && playing.get() instanceof AttackAnimation && inScope(playing)) {
-			PENDING.put(((ServerPlayer) patch.getOriginal()).m_20148_(), playing);
+			PENDING.put(patch.getOriginal().m_20148_(), playing);
 			InputMovesetManager.debug("block recovery: {} marked via {}", playing.registryName(), why);
 			return true;
 		}

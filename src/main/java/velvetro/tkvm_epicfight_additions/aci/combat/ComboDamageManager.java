@@ -106,7 +106,7 @@ public final class ComboDamageManager {
     }
 
     private static void armForLeftClick(ServerPlayerPatch patch) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         ItemStack held = player.m_21205_();
         ResourceLocation item = ForgeRegistries.ITEMS.getKey(held.m_41720_());
         ResourceLocation type = EpicFightBridge.weaponType(held);
@@ -139,7 +139,7 @@ public final class ComboDamageManager {
      * once per source.
      */
     private static void onAttack(ServerPlayerPatch patch, DealDamageEvent.Attack event) {
-        Armed armed = ARMED.get(((ServerPlayer) patch.getOriginal()).m_20148_());
+        Armed armed = ARMED.get(patch.getOriginal().m_20148_());
         // An impact of 1 needs no modifier.
         if (armed == null || armed.animation == null || Math.abs(armed.impact - 1.0F) < 0.001F) {
             return;
@@ -162,7 +162,7 @@ public final class ComboDamageManager {
      * animation beginning later disarms the player.
      */
     private static void onBegin(ServerPlayerPatch patch, StaticAnimation animation) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         Armed armed = ARMED.get(player.m_20148_());
         if (armed == null) {
             return;

@@ -23,7 +23,6 @@ import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillDataKeys;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -96,7 +95,7 @@ public final class EpicFightBridge {
         // This rule picks the packet: stiff mode sends PLAY, otherwise PLAY_CLIENT on the
         // composite layer at highest priority.
         boolean stiff = EpicFightGameRules.STIFF_COMBO_ATTACKS
-                .getRuleValue(((ServerPlayer) patch.getOriginal()).m_9236_());
+                .getRuleValue(patch.getOriginal().m_9236_());
         // Warn once per animation that a non-basic attack roots the player in non-stiff mode.
         if (!stiff && !(animation.get() instanceof BasicAttackAnimation)
                 && NON_BASIC_WARNED.add(String.valueOf(animation.registryName()))) {
@@ -111,12 +110,12 @@ public final class EpicFightBridge {
         patch.getAnimator().playAnimation(animation, 0.0F);
         patch.getAnimator().getVariables().put(BasicAttack.COMBO, animation, true);
         var packet = stiff
-                ? new SPAnimatorControl(AnimatorControlPacket.Action.PLAY, animation, 0.0F, (LivingEntityPatch<?>) patch)
+                ? new SPAnimatorControl(AnimatorControlPacket.Action.PLAY, animation, 0.0F, patch)
                 : new SPAnimatorControl(AnimatorControlPacket.Action.PLAY_CLIENT, animation, 0.0F,
-                        (LivingEntityPatch<?>) patch,
+                        patch,
                         AnimatorControlPacket.Layer.COMPOSITE_LAYER, AnimatorControlPacket.Priority.HIGHEST);
         EpicFightNetworkManager.sendToAllPlayerTrackingThisEntityWithSelf(packet,
-                (net.minecraft.server.level.ServerPlayer) patch.getOriginal());
+                patch.getOriginal());
         patch.updateEntityState();
     }
 

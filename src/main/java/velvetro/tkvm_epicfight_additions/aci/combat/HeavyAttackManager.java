@@ -30,7 +30,6 @@ import velvetro.tkvm_epicfight_additions.aci.network.ComboSpeedPacket;
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.property.AnimationProperty;
 import yesman.epicfight.api.animation.types.AttackAnimation;
-import yesman.epicfight.api.animation.types.DynamicAnimation;
 import yesman.epicfight.api.animation.types.LinkAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.utils.math.ValueModifier;
@@ -144,7 +143,7 @@ public final class HeavyAttackManager {
     }
 
     private static void onBasicAttack(ServerPlayerPatch patch) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         Long until = ARMED.remove(player.m_20148_());
         // Removing the entry consumes the intent, so each arm gives at most one promotion.
         if (until != null && player.m_9236_().m_46467_() <= until) promoteNext(player);
@@ -152,7 +151,7 @@ public final class HeavyAttackManager {
 
     private static void onBegin(ServerPlayerPatch patch, StaticAnimation animation) {
         ColliderOverrides.apply(animation);
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         UUID id = player.m_20148_();
         long now = player.m_9236_().m_46467_();
 
@@ -345,7 +344,7 @@ public final class HeavyAttackManager {
     }
 
     private static Active activeFor(ServerPlayerPatch patch, EpicFightDamageSource source) {
-        Active active = ACTIVE.get(((ServerPlayer) patch.getOriginal()).m_20148_());
+        Active active = ACTIVE.get(patch.getOriginal().m_20148_());
         boolean matches = active != null && active.heavy && source.getAnimation() != null
                 && source.getAnimation().get() == active.animation;
         return matches ? active : null;
@@ -391,7 +390,7 @@ public final class HeavyAttackManager {
         // hooks.
         if (!active.slowed) return;
 
-        float linkLeft = inTransition ? Math.max(0.0F, ((DynamicAnimation) animationPlayer.getAnimation().get()).getTotalTime()
+        float linkLeft = inTransition ? Math.max(0.0F, animationPlayer.getAnimation().get().getTotalTime()
                 - animationPlayer.getElapsedTime()) : 0.0F;
 
         active.ticks++;

@@ -82,14 +82,14 @@ public final class InputComboExecutor {
         Result result = attempt(player, type, heavy, false);
         // Only a BLOCKED result is buffered, and only when the buffer is longer than 0 ticks. A
         // new blocked input replaces any earlier pending one.
-        if (result == Result.BLOCKED && ((Integer) Config.SCROLL_INPUT_BUFFER_TICKS.get()).intValue() > 0) {
+        if (result == Result.BLOCKED && Config.SCROLL_INPUT_BUFFER_TICKS.get() > 0) {
             ServerPlayerPatch patch = EpicFightBridge.serverPatch(player);
             long now = player.m_9236_().m_46467_();
             PENDING.put(player.m_20148_(), new Pending(
                     type, heavy,
                     ForgeRegistries.ITEMS.getKey(player.m_21205_().m_41720_()),
                     patch == null ? null : EpicFightBridge.styleName(patch),
-                    now, now + ((Integer) Config.SCROLL_INPUT_BUFFER_TICKS.get()).intValue()));
+                    now, now + Config.SCROLL_INPUT_BUFFER_TICKS.get()));
             InputMovesetManager.debug("server: BUFFERED {} for up to {} ticks",
                     type, Config.SCROLL_INPUT_BUFFER_TICKS.get());
         } else {
@@ -177,7 +177,7 @@ public final class InputComboExecutor {
         // Only the canBasicAttack check returns BLOCKED. Every earlier stop returns DROPPED, so
         // disabled combos, a missing patch, out-of-battle mode or a missing moveset are never
         // buffered.
-        if (!((Boolean) Config.ENABLE_SCROLL_COMBOS.get())) {
+        if (!Config.ENABLE_SCROLL_COMBOS.get()) {
             InputMovesetManager.debug("server: STOP - scroll combos are disabled in the config");
             return Result.DROPPED;
         }
@@ -201,7 +201,7 @@ public final class InputComboExecutor {
         ResourceLocation weaponType = EpicFightBridge.weaponType(held);
         Optional<InputMovesetManager.MovesetEntry> found = InputMovesetManager.find(itemId, weaponType, category, style, type);
         if (found.isEmpty()) {
-            if ((Boolean) Config.ACI_DEBUG_LOGGING.get()) {
+            if (Config.ACI_DEBUG_LOGGING.get()) {
                 Aci.LOGGER.info(
                         "[ACI] server: STOP - no moveset for {} with style \"{}\". Registered: {}",
                         type, style, InputMovesetManager.describe(itemId, weaponType, category));

@@ -24,7 +24,6 @@ import net.minecraftforge.fml.common.Mod;
 import velvetro.tkvm_epicfight_additions.Config;
 import velvetro.tkvm_epicfight_additions.aci.data.InputMovesetManager;
 
-import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 /**
@@ -84,14 +83,14 @@ public final class SwingTerrainCancel {
         UUID id = player.m_20148_();
         ServerPlayerPatch patch = EpicFightBridge.serverPatch(player);
         // Turning the config off also resets contact state.
-        if (!((Boolean) Config.CANCEL_SWING_ON_TERRAIN.get()) || patch == null || !patch.getEntityState().attacking()) {
+        if (!Config.CANCEL_SWING_ON_TERRAIN.get() || patch == null || !patch.getEntityState().attacking()) {
             // Outside an attack, forget the contact state so the next hit
             // window starts fresh.
             TOUCHING.remove(id);
             return;
         }
-        Vec3 from = BladeGeometry.pointAlongBlade((PlayerPatch) patch, START_ALONG);
-        Vec3 to = BladeGeometry.pointAlongBlade((PlayerPatch) patch, TIP_ALONG);
+        Vec3 from = BladeGeometry.pointAlongBlade(patch, START_ALONG);
+        Vec3 to = BladeGeometry.pointAlongBlade(patch, TIP_ALONG);
         // Without blade points the tick is skipped and TOUCHING keeps its previous value.
         if (from == null || to == null) {
             return;
