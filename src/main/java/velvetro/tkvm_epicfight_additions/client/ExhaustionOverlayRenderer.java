@@ -86,14 +86,14 @@ public class ExhaustionOverlayRenderer {
         int h = event.getWindow().m_85446_();
 
         // Set up render state for overlay rendering
-        com.mojang.blaze3d.systems.RenderSystem.disableDepthTest();
-        com.mojang.blaze3d.systems.RenderSystem.depthMask(false);
-        com.mojang.blaze3d.systems.RenderSystem.enableBlend();
+        RenderSystem.disableDepthTest();
+        RenderSystem.depthMask(false);
+        RenderSystem.enableBlend();
 
-        com.mojang.blaze3d.systems.RenderSystem.setShader(GameRenderer::m_172817_);
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, alpha);
+        RenderSystem.setShader(GameRenderer::m_172817_);
+        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, alpha);
         // Colour blends by source alpha, while the alpha channel takes the source alpha as is.
-        com.mojang.blaze3d.systems.RenderSystem.blendFuncSeparate(
+        RenderSystem.blendFuncSeparate(
                 GlStateManager.SourceFactor.SRC_ALPHA,
                 GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA,
                 GlStateManager.SourceFactor.ONE,
@@ -104,12 +104,12 @@ public class ExhaustionOverlayRenderer {
         event.getGuiGraphics().m_280163_(VIGNETTE, 0, 0, 0.0f, 0.0f, w, h, w, h);
 
         // Restore default color and blending
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
+        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
         // Later overlays expect the default colour, blend and depth state, so every change above
         // is undone here.
-        com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
-        com.mojang.blaze3d.systems.RenderSystem.depthMask(true);
-        com.mojang.blaze3d.systems.RenderSystem.enableDepthTest();
-        com.mojang.blaze3d.systems.RenderSystem.disableBlend();
+        RenderSystem.defaultBlendFunc();
+        RenderSystem.depthMask(true);
+        RenderSystem.enableDepthTest();
+        RenderSystem.disableBlend();
     }
 }

@@ -64,9 +64,10 @@ import yesman.epicfight.world.capabilities.item.CapabilityItem;
 @Mod.EventBusSubscriber(modid = "tkvm_epicfight_additions", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class HeavyVisuals {
 
-    // Starting distance of each mote from the focus point; it shrinks to zero over the mote's life.
+    // Where the orb sits along the blade, as a multiple of the weapon collider's centre.
     private static final double ORB_ALONG_BLADE = 1.0;
 
+    // Starting distance of each mote from the focus point; it shrinks to zero over the mote's life.
     private static final double MOTE_START_RADIUS = 1.0;
     // Spawn several motes per charging player per tick so the charge reads as a dense fuzzy cloud.
     private static final int MOTES_PER_TICK = 3;
@@ -102,7 +103,7 @@ public final class HeavyVisuals {
 
     // Collider -> center. Cached once per collider; read from the "center" list that serialize() writes.
     // Weak-keyed so colliders are never pinned.
-    private static final Map<Collider, Vec3> CENTERS = new java.util.WeakHashMap<>();
+    private static final Map<Collider, Vec3> CENTERS = new WeakHashMap<>();
 
     /** The persistent core particle of each charging player. */
     private static final Map<UUID, OrbParticle> CORES = new HashMap<>();
@@ -354,7 +355,7 @@ public final class HeavyVisuals {
                 double t = Mth.m_14036_(age / span, 0.0F, 1.0F);
                 // The radius eases in quadratically: at t = 0.5 it is still 0.75, then it
                 // collapses to 0 at t = 1.
-                double radius = ORB_ALONG_BLADE * (1.0 - t * t);
+                double radius = MOTE_START_RADIUS * (1.0 - t * t);
                 // The offset turns with t, reaching MOTE_SWIRL (2.2 rad) at the end of life.
                 Vec3 offset = dir.m_82524_((float) (t * MOTE_SWIRL)).m_82490_(radius);
                 // Size shrinks to half by the end while alpha rises from 0.3 to 1.0, so motes
@@ -391,7 +392,7 @@ public final class HeavyVisuals {
     private static Vec3 focus(Player player, float partialTicks) {
         OpenMatrix4f blade = bladeMatrix(player, partialTicks);
         if (blade == null) return null;
-        return toWorld(blade, colliderCenter(player).m_82490_(1.0));
+        return toWorld(blade, colliderCenter(player).m_82490_(ORB_ALONG_BLADE));
     }
 
     /**
@@ -438,7 +439,7 @@ public final class HeavyVisuals {
         return CENTERS.computeIfAbsent(collider, c -> {
             // Tag type 6 is the NBT double list. A missing or wrongly typed "center" reads as an
             // empty list and falls back below.
-            net.minecraft.nbt.ListTag center = c.serialize(new CompoundTag()).m_128437_("center", 6);
+            ListTag center = c.serialize(new CompoundTag()).m_128437_("center", 6);
             if (center.size() != 3) return DEFAULT_CENTER;
             Vec3 v = new Vec3(center.m_128772_(0), center.m_128772_(1), center.m_128772_(2));
             // A zero center is treated as unset, so the focus uses the forward default instead of

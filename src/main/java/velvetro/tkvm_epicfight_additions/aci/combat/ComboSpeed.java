@@ -92,7 +92,7 @@ public final class ComboSpeed {
     /**
      * An entry stored for a different animation contributes 1.
      */
-    private static float layer(Entry entry, net.minecraft.resources.ResourceLocation name) {
+    private static float layer(Entry entry, ResourceLocation name) {
         return entry != null && Objects.equals(entry.animation(), name) ? entry.speed() : 1.0F;
     }
 }

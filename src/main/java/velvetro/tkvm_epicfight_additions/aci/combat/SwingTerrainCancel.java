@@ -139,8 +139,7 @@ public final class SwingTerrainCancel {
         double dx = point.f_82479_ - player.m_20185_();
         double dz = point.f_82481_ - player.m_20189_();
         double lenSqr = dx * dx + dz * dz;
-        // 0.25 is DEAD_ZONE squared (0.5 × 0.5). It must change together with DEAD_ZONE.
-        if (lenSqr < 0.25D) {
+        if (lenSqr < DEAD_ZONE * DEAD_ZONE) {
             return true;
         }
         Vec3 forward = Vec3.m_82498_(0.0F, player.m_146908_());
