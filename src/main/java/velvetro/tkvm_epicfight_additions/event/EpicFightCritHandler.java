@@ -27,7 +27,7 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 public class EpicFightCritHandler {
 
     /**
-     * 1. Block Vanilla Minecraft crits from triggering if toggled.
+     * Block Vanilla Minecraft crits from triggering if toggled.
      * Runs at LOWEST priority to ensure we have the final veto power on the crit event.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
@@ -45,7 +45,7 @@ public class EpicFightCritHandler {
     }
 
     /**
-     * 2. Apply crit multipliers if the attacker is playing a dash or air attack animation.
+     * Apply crit multipliers if the attacker is playing a dash or air attack animation.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onEpicFightHurt(LivingHurtEvent event) {

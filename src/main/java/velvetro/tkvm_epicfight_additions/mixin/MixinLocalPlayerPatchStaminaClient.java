@@ -37,7 +37,6 @@ public class MixinLocalPlayerPatchStaminaClient {
             }
 
             cir.setReturnValue(ClientStaminaTracker.clientStaminaO);
-            return;
         }
     }
 

@@ -234,8 +234,7 @@ public final class ClientHeavyInput {
     /** Whether the bound attack key is physically held, reading the actual GLFW key/button. */
     private static boolean isAttackKeyDown() {
         InputConstants.Key bound = EpicFightKeyMappings.ATTACK.getKey();
-        // An attack key bound to the same code as InputConstants.f_84822_ is treated as never
-        // held.
+        // An unbound attack key is treated as never held.
         if (bound.m_84873_() == InputConstants.f_84822_.m_84873_()) {
             return false;
         }

@@ -59,8 +59,8 @@ public final class ClientKeyMappings {
      * unbound, the player's sneak state stands in for it.
      */
     public static boolean isScrollSwapDown() {
-        // Here m_90862_ switches to the player's m_6144_ state instead of reporting false. With no
-        // player, the result is false.
+        // An unbound swap key falls back to the player's sneak state instead of reporting false.
+        // With no player, the result is false.
         if (SCROLL_SWAP.m_90862_()) {
             LocalPlayer player = Minecraft.m_91087_().f_91074_;
             return player != null && player.m_6144_();
@@ -72,7 +72,7 @@ public final class ClientKeyMappings {
      * Polls GLFW on each call, so the answer reflects the key at that moment.
      */
     private static boolean isDown(KeyMapping mapping) {
-        // A mapping for which m_90862_ is true always reads as not held.
+        // An unbound mapping always reads as not held.
         if (mapping.m_90862_()) {
             return false;
         }

@@ -85,7 +85,8 @@ public final class HeavyAttackManager {
             this.apex = apex;
             this.begunAt = begunAt;
             this.heavy = heavy;
-            this.slowed = heavy; }
+            this.slowed = heavy;
+        }
     }
 
     private static final Map<UUID, Long> ARMED = new HashMap<>();

@@ -41,7 +41,8 @@ public final class HeavyFilter {
                                         : namespace.equals(e);
                             }
                             return e.endsWith("*") ? full.startsWith(e.substring(0, e.length() - 1)) : full.equals(e);
-                        }); }
+                        });
+            }
         };
     }
 

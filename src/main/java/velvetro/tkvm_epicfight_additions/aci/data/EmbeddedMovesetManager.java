@@ -121,7 +121,7 @@ public class EmbeddedMovesetManager extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void m_5787_(Map<ResourceLocation, JsonElement> o, ResourceManager manager, ProfilerFiller filler) {
-        apply(o, manager, filler);
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager resourceManager, ProfilerFiller profiler) {
+        apply(files, resourceManager, profiler);
     }
 }

@@ -350,7 +350,7 @@ public class InputMovesetManager extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void m_5787_(Map<ResourceLocation, JsonElement> o, ResourceManager manager, ProfilerFiller filler) {
-        apply(o, manager, filler);
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager resourceManager, ProfilerFiller profiler) {
+        apply(files, resourceManager, profiler);
     }
 }
